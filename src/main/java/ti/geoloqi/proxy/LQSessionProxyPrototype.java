@@ -87,9 +87,7 @@ public class LQSessionProxyPrototype extends KrollProxyPrototype {
 			// If thisObj is not a Proxy, or wraps another proxy type, the ClassCastException is
 			// also rethrown to script.
 			LQSessionProxy proxy = (LQSessionProxy) ((Proxy)thisObj).getProxy();
-			String value = proxy.getUserId();
-			String result = value;
-			return result;
+			return proxy.getUserId();
 		}
 		catch (Throwable t)
 		{
@@ -106,9 +104,7 @@ public class LQSessionProxyPrototype extends KrollProxyPrototype {
 		try
 		{
 			LQSessionProxy proxy = (LQSessionProxy) ((Proxy)thisObj).getProxy();
-			String value = proxy.getAccessToken();
-			String result = value;
-			return result;
+			return proxy.getAccessToken();
 		}
 		catch (Throwable t)
 		{
@@ -124,9 +120,7 @@ public class LQSessionProxyPrototype extends KrollProxyPrototype {
 		try
 		{
 			LQSessionProxy proxy = (LQSessionProxy) ((Proxy)thisObj).getProxy();
-			String value = proxy.getUsername();
-			String result = value;
-			return result;
+			return proxy.getUsername();
 		}
 		catch (Throwable t)
 		{
@@ -186,10 +180,7 @@ public class LQSessionProxyPrototype extends KrollProxyPrototype {
 		try
 		{
 			LQSessionProxy proxy = (LQSessionProxy) ((Proxy)thisObj).getProxy();
-			boolean value = proxy.isAnonymous();
-			// Boxed so the value can be returned to script as an Object.
-			Boolean result = value;
-			return result;
+			return proxy.isAnonymous();
 		}
 		catch (Throwable t)
 		{
@@ -343,8 +334,6 @@ public class LQSessionProxyPrototype extends KrollProxyPrototype {
 		while(thisObj != null && !(thisObj instanceof LQSessionProxyPrototype)) {
 			thisObj = thisObj.getPrototype();
 		}
-		// This is null if no LQSessionProxyPrototype was found on the chain.
-		LQSessionProxyPrototype proxy = (LQSessionProxyPrototype)thisObj;
 		int id = f.methodId();
 		switch (id)
 		{
