@@ -37,13 +37,13 @@ public class LQSessionProxy extends KrollProxy {
 	{
 		return Boolean.TRUE.equals(getProperty("anonymous"));
 	}
-	public void getRequest(String type, Object data, Object callback) throws IOException, InterruptedException
+	public void getRequest(String endpoint, Object data, Object callback) throws IOException, InterruptedException
 	{
-		apiRequest("GET", type, data, callback);
+		apiRequest("GET", endpoint, data, callback);
 	}
-	public void postRequest(String type, Object data, Object callback) throws IOException, InterruptedException
+	public void postRequest(String endpoint, Object data, Object callback) throws IOException, InterruptedException
 	{
-		apiRequest("POST", type, data, callback);
+		apiRequest("POST", endpoint, data, callback);
 	}
 	@SuppressWarnings("unchecked")
 	public void apiRequest(String method, String endpoint, Object data, Object callback) throws IOException, InterruptedException

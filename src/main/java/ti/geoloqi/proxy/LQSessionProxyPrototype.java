@@ -141,10 +141,10 @@ public class LQSessionProxyPrototype extends KrollProxyPrototype {
 			if (args.length < 3) {
 				throw new IllegalArgumentException("postRequest: Invalid number of arguments. Expected 3 but got " + args.length);
 			}
-			String type = TypeConverter.jsObjectToJavaString(args[0], thisObj);
+			String endpoint = TypeConverter.jsObjectToJavaString(args[0], thisObj);
 			Object data = TypeConverter.jsObjectToJavaObject(args[1], thisObj);
 			Object callback = TypeConverter.jsObjectToJavaObject(args[2], thisObj);
-			proxy.postRequest(type, data, callback);
+			proxy.postRequest(endpoint, data, callback);
 		}
 		catch (Throwable t)
 		{
@@ -162,10 +162,10 @@ public class LQSessionProxyPrototype extends KrollProxyPrototype {
 			if (args.length < 3) {
 				throw new IllegalArgumentException("getRequest: Invalid number of arguments. Expected 3 but got " + args.length);
 			}
-			String type = TypeConverter.jsObjectToJavaString(args[0], thisObj);
+			String endpoint = TypeConverter.jsObjectToJavaString(args[0], thisObj);
 			Object data = TypeConverter.jsObjectToJavaObject(args[1], thisObj);
 			Object callback = TypeConverter.jsObjectToJavaObject(args[2], thisObj);
-			proxy.getRequest(type, data, callback);
+			proxy.getRequest(endpoint, data, callback);
 		}
 		catch (Throwable t)
 		{
