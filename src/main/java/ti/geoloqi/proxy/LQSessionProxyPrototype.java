@@ -222,22 +222,22 @@ public class LQSessionProxyPrototype extends KrollProxyPrototype {
 	{
 		// Narrow the candidate by length and first character, then confirm with a full comparison
 		int id = 0;
-		String X = null;
+		String candidate = null;
 		switch (s.length())
 		{
 				case 9:
-				X = "getUserId";
+				candidate = "getUserId";
 				id = Id_getUserId;
 				break;
 				case 10:
 				switch (s.charAt(0))
 				{
 				case 'a':
-					X = "apiRequest";
+					candidate = "apiRequest";
 					id = Id_apiRequest;
 					break;
 				case 'g':
-					X = "getRequest";
+					candidate = "getRequest";
 					id = Id_getRequest;
 					break;
 				}
@@ -246,32 +246,32 @@ public class LQSessionProxyPrototype extends KrollProxyPrototype {
 				switch (s.charAt(0))
 				{
 				case 'c':
-					X = "constructor";
+					candidate = "constructor";
 					id = Id_constructor;
 					break;
 				case 'g':
-					X = "getUsername";
+					candidate = "getUsername";
 					id = Id_getUsername;
 					break;
 				case 'i':
-					X = "isAnonymous";
+					candidate = "isAnonymous";
 					id = Id_isAnonymous;
 					break;
 				case 'p':
-					X = "postRequest";
+					candidate = "postRequest";
 					id = Id_postRequest;
 					break;
 				}
 				break;
 				case 14:
-				X = "getAccessToken";
+				candidate = "getAccessToken";
 				id = Id_getAccessToken;
 				break;
 		}
 		// A name of a matching length and first letter can still differ, so the full comparison
 		// resets the id to 0 (not found). For example "getUserXx" has length 9, picks "getUserId",
 		// fails the equals check and yields 0.
-		if (X!=null && X!=s && !X.equals(s)) { 
+		if (candidate!=null && candidate!=s && !candidate.equals(s)) { 
 			id = 0; 
 		}
 		return id;
